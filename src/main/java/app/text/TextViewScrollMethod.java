@@ -20,7 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
  * enclosing LinearLayoutCompat.
  */
 public final class TextViewScrollMethod extends BaseMovementMethod implements MovementMethod {
-    public static TextViewScrollMethod INSTANCE;
+    public static TextViewScrollMethod INSTANCE = new TextViewScrollMethod();
 
     /**
      * Text area height, excluding total top and bottom padding.
