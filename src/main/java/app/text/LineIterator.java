@@ -9,6 +9,8 @@ import java.util.NoSuchElementException;
 public final class LineIterator implements Iterator<String> {
     public final TextBuffer source;
     public String nextLine;
+    /** Whether the last line found ended at '\r', whose "\r\n" pair may straddle two fills. */
+    public boolean endedAtCarriageReturn;
 
     public LineIterator(final TextBuffer source) {
         this.source = source;
@@ -36,8 +38,9 @@ public final class LineIterator implements Iterator<String> {
                     if (sb != null && sb.length() > 0) line = sb.toString();
                     break;
                 }
-                // A '\n' at the start of a line is skipped, e.g. the rest of a "\r\n" pair
-                if (shouldAppend && source.buffer[source.position] == '\n') source.position++;
+                // A '\n' at the start of a line is skipped only after a line that ended at '\r': it
+                // is the rest of a "\r\n" pair
+                if (shouldAppend && endedAtCarriageReturn && source.buffer[source.position] == '\n') source.position++;
                 boolean newLine = false;
                 for (currentPosition = source.position; currentPosition < source.limit; currentPosition++) {
                     final char chr = source.buffer[currentPosition];
@@ -51,6 +54,7 @@ public final class LineIterator implements Iterator<String> {
                 source.position = currentPosition;
                 if (newLine) {
                     line = sb == null ? (new String(source.buffer, startChar, currentPosition - startChar)) : (sb.append(source.buffer, startChar, currentPosition - startChar).toString());
+                    endedAtCarriageReturn = source.buffer[currentPosition] == '\r';
                     // Step past the terminator so the next call starts on the following line.
                     source.position++;
                     break;
