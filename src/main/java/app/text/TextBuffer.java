@@ -39,6 +39,8 @@ public final class TextBuffer implements Iterable<String> {
     }
 
     public final void fill() {
+        // Null text has no buffer and nothing to read, so position >= limit stays.
+        if (buffer == null) return;
         int start = 0, n;
 
         if (markIndex > -1) {

@@ -285,7 +285,7 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
                         originalX = widget.getScrollX() + deltaX;
 
                         int oldX = widget.getScrollX();
-                        Touch.scrollTo(widget, widget.getLayout(), originalX, 0);
+                        Touch.scrollTo(widget, widget.getLayout(), originalX, widget.getScrollY());
 
                         // Touch.scrollTo clamps to the content, so an unchanged scroll means an
                         // edge was reached and ancestors may still take the gesture.

@@ -23,5 +23,6 @@ public class TextBufferTest {
         assertEquals(List.of("a", "", "b", "", "c", "", "d"), lines("a\n\nb\r\n\r\nc\r\rd\n"));
         assertEquals(List.of("", "x"), lines("\nx"));
         assertEquals(List.of(), lines(""));
+        assertEquals(List.of(), lines(null));
     }
 }

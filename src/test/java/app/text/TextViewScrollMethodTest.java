@@ -127,12 +127,16 @@ public class TextViewScrollMethodTest {
     @Test
     public void horizontalDragScrollsAndKeepsTheGesture() {
         final int slop = ViewConfiguration.get(this.text.getContext()).getScaledTouchSlop();
+        // Scrolled down to the wide last line first; the drag keeps that vertical position.
+        assertTrue(key(KeyEvent.KEYCODE_MOVE_END, 0));
+        final int scrollY = this.text.getScrollY();
         assertTrue(touch(MotionEvent.ACTION_DOWN, 100));
         // Within the touch slop nothing scrolls yet.
         assertTrue(touch(MotionEvent.ACTION_MOVE, 101 - slop));
         assertEquals(0, this.text.getScrollX());
         assertFalse(touch(MotionEvent.ACTION_MOVE, 80 - slop));
         assertEquals(20 + slop, this.text.getScrollX());
+        assertEquals(scrollY, this.text.getScrollY());
         assertTrue(shadowOf(this.item).getDisallowInterceptTouchEvent());
         assertTrue(touch(MotionEvent.ACTION_UP, 80 - slop));
         assertFalse(shadowOf(this.item).getDisallowInterceptTouchEvent());
