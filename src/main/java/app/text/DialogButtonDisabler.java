@@ -3,10 +3,7 @@ package app.text;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.View;
-
-import awais.hostsmanager.tools.Utils;
 
 import dialog.ButtonDialog;
 
@@ -18,27 +15,25 @@ public final class DialogButtonDisabler implements DialogInterface.OnShowListene
     public final Context context;
     public final ButtonDialog dialog;
 
-    public DialogButtonDisabler(final Context c, final ButtonDialog dialog) {
-        this.context = c;
+    public DialogButtonDisabler(final Context context, final ButtonDialog dialog) {
+        this.context = context;
         this.dialog = dialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        final DisplayMetrics displayMetrics = Utils.displayMetrics;
         final Handler handler = new Handler(this.context.getMainLooper());
-        final ButtonDialog alertDialog = this.dialog;
-        final View btn0 = alertDialog.findViewById(android.R.id.button1);
-        final View btn1 = alertDialog.findViewById(android.R.id.button2);
-        final View btn2 = alertDialog.findViewById(android.R.id.button3);
+        final View positiveButton = this.dialog.findViewById(android.R.id.button1);
+        final View negativeButton = this.dialog.findViewById(android.R.id.button2);
+        final View neutralButton = this.dialog.findViewById(android.R.id.button3);
         // Buttons absent from the dialog are skipped here and when re-enabling.
-        if (btn0 != null) btn0.setEnabled(false);
-        if (btn1 != null) btn1.setEnabled(false);
-        if (btn2 != null) btn2.setEnabled(false);
+        if (positiveButton != null) positiveButton.setEnabled(false);
+        if (negativeButton != null) negativeButton.setEnabled(false);
+        if (neutralButton != null) neutralButton.setEnabled(false);
         handler.postDelayed(() -> {
-            if (btn0 != null) btn0.setEnabled(true);
-            if (btn1 != null) btn1.setEnabled(true);
-            if (btn2 != null) btn2.setEnabled(true);
+            if (positiveButton != null) positiveButton.setEnabled(true);
+            if (negativeButton != null) negativeButton.setEnabled(true);
+            if (neutralButton != null) neutralButton.setEnabled(true);
         }, 6000);
     }
 }
