@@ -9,6 +9,7 @@ import android.text.method.MovementMethod;
 import android.text.method.Touch;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -81,8 +82,8 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
         if (canScroll) {
             // Steps left by one font spacing, rounded up, but not past the leftmost visible line;
             // e.g. scrollX 50, spacing 14.2 and minimum 40 give 40.
-            int scrollY = Math.max(widget.getScrollX() - (int) Math.ceil(widget.getPaint().getFontSpacing()), scroll);
-            widget.scrollTo(scrollY, widget.getScrollY());
+            int scrollX = Math.max(widget.getScrollX() - (int) Math.ceil(widget.getPaint().getFontSpacing()), scroll);
+            widget.scrollTo(scrollX, widget.getScrollY());
         }
 
         return canScroll;
@@ -96,8 +97,8 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
         boolean canScroll = widget.getScrollX() < scroll;
 
         if (canScroll) {
-            int scrollY = Math.min(widget.getScrollX() + (int) Math.ceil(widget.getPaint().getFontSpacing()), scroll);
-            widget.scrollTo(scrollY, widget.getScrollY());
+            int scrollX = Math.min(widget.getScrollX() + (int) Math.ceil(widget.getPaint().getFontSpacing()), scroll);
+            widget.scrollTo(scrollX, widget.getScrollY());
         }
 
         return canScroll;
@@ -163,7 +164,7 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
     @Override
     public final boolean top(TextView widget, Spannable buffer) {
         Layout layout = widget.getLayout();
-        int line = widget.getLayout().getLineForVertical(widget.getScrollY());
+        int line = layout.getLineForVertical(widget.getScrollY());
 
         boolean result = line >= 0;
         if (result) Touch.scrollTo(widget, layout, widget.getScrollX(), layout.getLineTop(0));
@@ -174,12 +175,12 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
     @Override
     public final boolean bottom(TextView widget, Spannable buffer) {
         Layout layout = widget.getLayout();
-        int line = layout.getLineCount();
+        int lineCount = layout.getLineCount();
 
-        boolean result = widget.getLayout().getLineForVertical(widget.getScrollY() + getVisibleHeight(widget)) <= line - 1;
+        boolean result = layout.getLineForVertical(widget.getScrollY() + getVisibleHeight(widget)) <= lineCount - 1;
         // getLineTop(lineCount) is the bottom of the last line, so this aligns it with the view's
         // bottom.
-        if (result) Touch.scrollTo(widget, layout, widget.getScrollX(), layout.getLineTop(line) - getVisibleHeight(widget));
+        if (result) Touch.scrollTo(widget, layout, widget.getScrollX(), layout.getLineTop(lineCount) - getVisibleHeight(widget));
 
         return result;
     }
@@ -211,17 +212,17 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
     }
 
     @Override
-    public final void onTakeFocus(TextView widget, Spannable buffer, int flags) {
+    public final void onTakeFocus(TextView widget, Spannable buffer, int direction) {
         Layout layout = widget.getLayout();
-        // Flag value 2 scrolls to the first line; flag value 1 shows the end of the text and,
+        // FOCUS_FORWARD scrolls to the first line; FOCUS_BACKWARD shows the end of the text and,
         // running second, wins when both are set.
-        if (layout != null && (flags & 2) != 0) widget.scrollTo(widget.getScrollX(), layout.getLineTop(0));
+        if (layout != null && (direction & View.FOCUS_FORWARD) != 0) widget.scrollTo(widget.getScrollX(), layout.getLineTop(0));
 
-        if (layout != null && (flags & 1) != 0) {
+        if (layout != null && (direction & View.FOCUS_BACKWARD) != 0) {
             int totPad = widget.getTotalPaddingTop() + widget.getTotalPaddingBottom();
-            int line = layout.getLineCount();
+            int lineCount = layout.getLineCount();
 
-            widget.scrollTo(widget.getScrollX(), layout.getLineTop(line) - (widget.getHeight() - totPad));
+            widget.scrollTo(widget.getScrollX(), layout.getLineTop(lineCount) - (widget.getHeight() - totPad));
         }
     }
 
@@ -237,7 +238,7 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
 
     @Override
     final public boolean onTouchEvent(TextView widget, Spannable text, MotionEvent event) {
-        int originalX = Integer.MIN_VALUE, slop, deltaX;
+        int scrollX = Integer.MIN_VALUE, slop, deltaX;
         boolean trackingX = false;
         DragSpan[] dragSpans;
 
@@ -269,7 +270,7 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
                         dragSpans[0].dragging = trackingX;
                     }
 
-                    if ((dragSpans[0].dragging)) {
+                    if (dragSpans[0].dragging) {
                         dragSpans[0].moved = true;
                         // With shift held or selecting active, the scroll direction relative to
                         // the finger is reversed.
@@ -282,10 +283,10 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
                         // startX moves to the current point so each move scrolls only by the
                         // distance since the last event.
                         dragSpans[0].startX = event.getX();
-                        originalX = widget.getScrollX() + deltaX;
+                        scrollX = widget.getScrollX() + deltaX;
 
                         int oldX = widget.getScrollX();
-                        Touch.scrollTo(widget, widget.getLayout(), originalX, widget.getScrollY());
+                        Touch.scrollTo(widget, widget.getLayout(), scrollX, widget.getScrollY());
 
                         // Touch.scrollTo clamps to the content, so an unchanged scroll means an
                         // edge was reached and ancestors may still take the gesture.
@@ -322,10 +323,10 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
                 boolean moved = dragSpans.length > 0 && dragSpans[0].moved;
                 if (!moved) {
                     // A tap without dragging clicks the nearest LinearLayoutCompat with a background
-                    ViewParent parent1 = widget.getParent();
-                    while (parent1 != null) {
-                        if (parent1 instanceof LinearLayoutCompat) {
-                            LinearLayoutCompat layout = (LinearLayoutCompat) parent1;
+                    ViewParent ancestor = widget.getParent();
+                    while (ancestor != null) {
+                        if (ancestor instanceof LinearLayoutCompat) {
+                            LinearLayoutCompat layout = (LinearLayoutCompat) ancestor;
                             Drawable backgroundDrawable = layout.getBackground();
                             if (backgroundDrawable != null) {
                                 layout.performClick();
@@ -336,7 +337,7 @@ public final class TextViewScrollMethod extends BaseMovementMethod implements Mo
                                 break;
                             }
                         }
-                        parent1 = parent1.getParent();
+                        ancestor = ancestor.getParent();
                     }
                 }
 
