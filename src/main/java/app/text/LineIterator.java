@@ -26,7 +26,7 @@ public final class LineIterator implements Iterator<String> {
 
         String line = null;
         StringBuilder sb = null;
-        boolean shouldAppend = true;
+        boolean atLineStart = true;
         int startChar, currentPosition;
 
         synchronized (source.lock) {
@@ -40,7 +40,7 @@ public final class LineIterator implements Iterator<String> {
                 }
                 // A '\n' at the start of a line is skipped only after a line that ended at '\r': it
                 // is the rest of a "\r\n" pair
-                if (shouldAppend && endedAtCarriageReturn && source.buffer[source.position] == '\n') source.position++;
+                if (atLineStart && endedAtCarriageReturn && source.buffer[source.position] == '\n') source.position++;
                 boolean newLine = false;
                 for (currentPosition = source.position; currentPosition < source.limit; currentPosition++) {
                     final char chr = source.buffer[currentPosition];
@@ -64,7 +64,7 @@ public final class LineIterator implements Iterator<String> {
                     if (sb == null) sb = new StringBuilder(10);
                     sb.append(source.buffer, startChar, currentPosition - startChar);
                 }
-                shouldAppend = false;
+                atLineStart = false;
             }
         }
         nextLine = line;
